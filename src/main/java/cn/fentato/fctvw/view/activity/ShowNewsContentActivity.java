@@ -261,7 +261,6 @@ public class ShowNewsContentActivity extends BaseSwipeBackActivity {
                     } else {
                         AppSystemUtil.toLogin(ShowNewsContentActivity.this);
                     }
-                    AppSystemUtil.toLogin(ShowNewsContentActivity.this);
                 }
                 // These lines run whatever the login check decided. The comment bar is hidden and
                 // the blank spacer takes its place until the "dismiss" broadcast restores them.

@@ -246,7 +246,7 @@ import org.xutils.x;
             if (!new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("")) {//加载成功
                 if (new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("1")) {//读取成功并说明已登录
                     setListView(PortUtils.GET_TYPE_INFO, "0",
-                            text, list, new String(SDUtil.getDataFromSD("智慧方城","userName.txt")));//得到网络请求得到数据
+                            text, list, new String(SDUtil.getDataFromSD("智慧方城","UserName.txt")));//得到网络请求得到数据
                 } else {
                     setListView(PortUtils.GET_TYPE_INFO, "0", text, list, "");
                 }
@@ -265,7 +265,7 @@ import org.xutils.x;
             if (!new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("")) {
                 if (new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("1")) {
                     setListView(PortUtils.GET_TYPE_INFO, "1", text1,
-                            list1, new String(SDUtil.getDataFromSD("智慧方城","userName.txt")));
+                            list1, new String(SDUtil.getDataFromSD("智慧方城","UserName.txt")));
                 } else {
                     setListView(PortUtils.GET_TYPE_INFO, "1", text1, list1, "");
                 }
@@ -284,7 +284,7 @@ import org.xutils.x;
             if (!new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("")) {
                 if (new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("1")) {
                     setListView(PortUtils.GET_TYPE_INFO, "3", text2,
-                            list2, new String(SDUtil.getDataFromSD("智慧方城","userName.txt")));
+                            list2, new String(SDUtil.getDataFromSD("智慧方城","UserName.txt")));
                 } else {
                     setListView(PortUtils.GET_TYPE_INFO, "3", text2, list2, "");
                 }
@@ -301,7 +301,7 @@ import org.xutils.x;
             if (!new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("")) {
                 if (new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("1")) {
                     setListView(PortUtils.GET_TYPE_INFO, "4", text3,
-                            list3, new String(SDUtil.getDataFromSD("智慧方城","userName.txt")));
+                            list3, new String(SDUtil.getDataFromSD("智慧方城","UserName.txt")));
                 } else {
                     setListView(PortUtils.GET_TYPE_INFO, "4", text3, list3, "");
                 }

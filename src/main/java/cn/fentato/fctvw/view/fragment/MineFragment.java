@@ -507,6 +507,8 @@ public class MineFragment extends Fragment {
                 String result=jsonObject.getString("result");
                 if(result.equals("1")){
                     ToastUtil.ToastWithImage(getActivity(), 0, "修改成功");
+                    SDUtil.saveDataIntoSD(name.getBytes(), "智慧方城", "UserName.txt");
+                    aCache.put("userName", name);
                     setInfo(PortUtils.GET_USER_INFO, new String(SDUtil.getDataFromSD("智慧方城", "UserName.txt")));
                 }else if(result.equals("-2")){
                     ToastUtil.ToastWithImage(getActivity(), 0, "用户名已存在");

@@ -86,7 +86,7 @@ public class PopMenuWindow extends PopupWindow {
 								if (aCache.getAsString("login").equals("1"))
 								{
 									if (!editText.getText().toString().trim().equals("")) {
-										sendContent(context, PortUtils.PINGLU_NEWS ,aCache.getAsString("UserName"),editText.getText().toString().trim(),aCache.getAsString("nid"));
+										sendContent(context, PortUtils.PINGLU_NEWS ,aCache.getAsString("userName"),editText.getText().toString().trim(),aCache.getAsString("nid"));
 									}else
 										ToastUtil.ToastWithImage(context, 0, "评论内容不能为空");//提示评论内容不能为空
 								}else
@@ -102,7 +102,7 @@ public class PopMenuWindow extends PopupWindow {
 							if (aCache.getAsString("login").equals("1"))
 							{
 								if (!editText.getText().toString().trim().equals("")) {
-									sendContent(context, PortUtils.PINGLU_NEWS ,aCache.getAsString("UserName"),editText.getText().toString().trim(),aCache.getAsString("nid"));
+									sendContent(context, PortUtils.PINGLU_NEWS ,aCache.getAsString("userName"),editText.getText().toString().trim(),aCache.getAsString("nid"));
 								}else
 									ToastUtil.ToastWithImage(context, 0, "评论内容不能为空");
 							}else

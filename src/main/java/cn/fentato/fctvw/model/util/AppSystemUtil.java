@@ -1,0 +1,26 @@
+package cn.fentato.fctvw.model.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.fentato.fctvw.R;
+import cn.fentato.fctvw.view.activity.LoginActivity;
+
+/**
+ * 应用内公共跳转
+ */
+public class AppSystemUtil {
+
+    //打开登录页
+    public static void toLogin(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+        }
+    }
+}
