@@ -32,7 +32,12 @@ public class Launcher extends AppCase {
             settle(2500);
             show(screen);
             intent = opened();
-            screen = intent == null ? null : open(intent);
+            View enter = screen.findViewById(R.id.btn_guide_enter);
+            if (intent == null && enter != null) {
+                enter.performClick();
+                intent = opened();
+            }
+            screen = intent == null || intent.getComponent() == null ? null : open(intent);
         }
     }
 

@@ -48,7 +48,6 @@ public class AllFragment extends Fragment {
         x.http().get(new RequestParams(url), new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                //页面已切走时不再填充
                 try {
                     final List<VideoBean.Table1Bean> list = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(s).getJSONObject(0).getJSONArray("Table1");

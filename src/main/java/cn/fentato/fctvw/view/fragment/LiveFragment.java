@@ -48,7 +48,6 @@ public class LiveFragment extends Fragment {
         x.http().get(new RequestParams(url), new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                //页面已切走时不再填充
                 final List<VideoBean.Table1Bean> list = new ArrayList<>();
                 //top为"2"是广播
                 final List<String> tops = new ArrayList<>();

@@ -49,7 +49,6 @@ public class MainFragment extends Fragment {
         x.http().get(new RequestParams(url), new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                //页面已切走时不再填充
                 final List<MenuBean.MytestBean> list = new ArrayList<MenuBean.MytestBean>();
                 try {
                     JSONArray jsonArray = new JSONArray(s).getJSONObject(0).getJSONArray("mytest");
