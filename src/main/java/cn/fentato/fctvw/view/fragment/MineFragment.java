@@ -474,7 +474,7 @@ public class MineFragment extends Fragment {
                     aCache.put("userName", UserName);
                     userName.setText(UserName);
                     userPhone.setText(phone);
-                    x.image().bind(head, "http://wx.tvstation.example/" + pic);
+                    x.image().bind(head, PortUtils.HOST + pic);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
