@@ -23,4 +23,13 @@ public class AppSystemUtil {
             ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
     }
+
+    //当前用户名：已登录时先读sd卡，否则读缓存
+    public static String getUserName(Context context) {
+        byte[] login = SDUtil.getDataFromSD("智慧方城", "loginStatic.txt");
+        if (login != null && new String(login).equals("1")) {
+            return new String(SDUtil.getDataFromSD("智慧方城", "UserName.txt"));
+        }
+        return ACache.get(context).getAsString("userName");
+    }
 }

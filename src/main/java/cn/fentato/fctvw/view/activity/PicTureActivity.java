@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 import cn.fentato.fctvw.R;
 import cn.fentato.fctvw.adapter.ShowShuoShuoGridAdapter;
-import cn.fentato.fctvw.model.util.ACache;
+import cn.fentato.fctvw.model.util.AppSystemUtil;
 import cn.fentato.fctvw.model.util.PortUtils;
-import cn.fentato.fctvw.model.util.SDUtil;
 import cn.fentato.fctvw.model.util.ToastUtil;
 import cn.fentato.fctvw.view.myview.BaseSwipeBackActivity;
 
@@ -37,7 +36,6 @@ import org.xutils.x;
  * 发表说说：文字、类型和最多六张图片
  */
 public class PicTureActivity extends BaseSwipeBackActivity {
-    private ACache aCache;
     private ImageView back;
     private EditText edt_content;
     private RadioGroup type_group;
@@ -59,7 +57,6 @@ public class PicTureActivity extends BaseSwipeBackActivity {
      * 实例化
      */
     private void initView() {
-        aCache = ACache.get(this);
         back = (ImageView) findViewById(R.id.back);
         edt_content = (EditText) findViewById(R.id.edt_content);
         type_group = (RadioGroup) findViewById(R.id.type_group);
@@ -102,21 +99,10 @@ public class PicTureActivity extends BaseSwipeBackActivity {
                     //类型：爆料1，现场3，能量4
                     int checked = type_group.getCheckedRadioButtonId();
                     String type = checked == R.id.type_xianchang ? "3" : checked == R.id.type_nengliang ? "4" : "1";
-                    fabu(getUname(), content, type);
+                    fabu(AppSystemUtil.getUserName(PicTureActivity.this), content, type);
                 }
             }
         });
-    }
-
-    /**
-     * 当前用户名：已登录时先读sd卡，否则读缓存
-     */
-    private String getUname() {
-        byte[] login = SDUtil.getDataFromSD("智慧方城", "loginStatic.txt");
-        if (login != null && new String(login).equals("1")) {
-            return new String(SDUtil.getDataFromSD("智慧方城", "UserName.txt"));
-        }
-        return aCache.getAsString("userName");
     }
 
     /**

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import cn.fentato.fctvw.R;
 import cn.fentato.fctvw.model.util.ACache;
+import cn.fentato.fctvw.model.util.AppSystemUtil;
 import cn.fentato.fctvw.model.util.PortUtils;
-import cn.fentato.fctvw.model.util.SDUtil;
 import cn.fentato.fctvw.model.util.ToastUtil;
 import cn.fentato.fctvw.view.myview.BaseSwipeBackActivity;
 
@@ -66,21 +66,10 @@ public class RePsdActivity extends BaseSwipeBackActivity {
                 if (oldPsd.equals("") || newPsd.equals("")) {
                     ToastUtil.ToastWithImage(RePsdActivity.this, 0, "请输入原密码和新密码");
                 } else {
-                    rePsd(PortUtils.RE_USER_PSD, getUname(), oldPsd, newPsd);
+                    rePsd(PortUtils.RE_USER_PSD, AppSystemUtil.getUserName(RePsdActivity.this), oldPsd, newPsd);
                 }
             }
         });
-    }
-
-    /**
-     * 当前用户名：已登录时先读sd卡，否则读缓存
-     */
-    private String getUname() {
-        byte[] login = SDUtil.getDataFromSD("智慧方城", "loginStatic.txt");
-        if (login != null && new String(login).equals("1")) {
-            return new String(SDUtil.getDataFromSD("智慧方城", "UserName.txt"));
-        }
-        return aCache.getAsString("userName");
     }
 
     /**
