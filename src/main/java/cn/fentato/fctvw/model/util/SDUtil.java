@@ -3,6 +3,7 @@ package cn.fentato.fctvw.model.util;
 import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,26 +18,29 @@ public class SDUtil {
     public static void saveDataIntoSD(byte[] data, String dir, String name) {
         File folder = new File(Environment.getExternalStorageDirectory(), dir);
         folder.mkdirs();
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(new File(folder, name));
-            out.write(data);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        write(new File(folder, name), data);
     }
 
     //读取数据，文件不存在时返回 null
     public static byte[] getDataFromSD(String dir, String name) {
-        File file = new File(new File(Environment.getExternalStorageDirectory(), dir), name);
+        return read(new File(new File(Environment.getExternalStorageDirectory(), dir), name));
+    }
+
+    //写文件（ACache 也用）
+    static void write(File file, byte[] data) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(data);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            close(out);
+        }
+    }
+
+    //读文件，不存在或读失败时返回 null（ACache 也用）
+    static byte[] read(File file) {
         if (!file.exists()) {
             return null;
         }
@@ -54,12 +58,16 @@ public class SDUtil {
             e.printStackTrace();
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            close(in);
+        }
+    }
+
+    private static void close(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
