@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.tencent.tauth.Tencent;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -129,6 +131,28 @@ public class AccountTest extends AppCase {
         assertEquals(neu, new String(SDUtil.getDataFromSD(DIR, "UserName.txt")));
         assertEquals(neu, cache().getAsString("userName"));
         assertTrue(backend("api/userinfo.ashx?uname=" + neu).contains("13933334444"));
+    }
+
+    // A password with "&" logs in whole; a login kept in ACache alone renames without the SD name file.
+    @Test
+    public void ampersandPasswordLogsInAndCacheOnlyLoginRenames() {
+        String name = "amp" + System.nanoTime();
+        backend("api/register.ashx?uname=" + name + "&phone=13955556666&pwd=a%26b");
+        LoginActivity l = start(LoginActivity.class);
+        type(l, R.id.login_Name, name);
+        type(l, R.id.login_Psd, "a&b");
+        l.findViewById(R.id.btn_login).performClick();
+        waitUntil(l::isFinishing);
+        new File(Environment.getExternalStorageDirectory(), DIR + "/loginStatic.txt").delete();
+        new File(Environment.getExternalStorageDirectory(), DIR + "/UserName.txt").delete();
+        MainActivity m = mine();
+        waitUntil(() -> text(m, R.id.userName).equals(name));
+        m.findViewById(R.id.btn_replace_info).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText(name + "y");
+        d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> text(m, R.id.userName).equals(name + "y"));
+        assertTrue(backend("api/userinfo.ashx?uname=" + name + "y").contains("13955556666"));
     }
 
     private static MainActivity mine() {

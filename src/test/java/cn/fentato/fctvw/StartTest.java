@@ -34,15 +34,17 @@ public class StartTest extends AppCase {
         assertTrue(welcome.isFinishing());
     }
 
-    // 看过引导后点“进入”打开首页，计时线程不再另开一屏
+    // 看过引导后点“进入”打开首页，计时线程不再另开一屏，缓存的登录状态保留
     @Test
-    public void tapAfterGuideOpensHomeOnce() {
+    public void tapAfterGuideOpensHomeOnceKeepingLogin() {
         ACache.get(RuntimeEnvironment.getApplication()).put("isLogin", "yes");
+        ACache.get(RuntimeEnvironment.getApplication()).put("login", "1");
         WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).create().get();
         welcome.findViewById(R.id.btn_enter).performClick();
         assertEquals(MainActivity.class.getName(), opened().getComponent().getClassName());
         settle(1500);
         assertNull(opened());
+        assertEquals("1", ACache.get(welcome).getAsString("login"));
     }
 
     // 引导页可翻到第三页，“立即进入”记下已看过并打开首页

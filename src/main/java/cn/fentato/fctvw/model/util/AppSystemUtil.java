@@ -24,11 +24,12 @@ public class AppSystemUtil {
         }
     }
 
-    //当前用户名：已登录时先读sd卡，否则读缓存
+    //当前用户名：已登录且sd卡有用户名文件时读sd卡，否则读缓存
     public static String getUserName(Context context) {
         byte[] login = SDUtil.getDataFromSD("智慧方城", "loginStatic.txt");
-        if (login != null && new String(login).equals("1")) {
-            return new String(SDUtil.getDataFromSD("智慧方城", "UserName.txt"));
+        byte[] name = SDUtil.getDataFromSD("智慧方城", "UserName.txt");
+        if (login != null && new String(login).equals("1") && name != null) {
+            return new String(name);
         }
         return ACache.get(context).getAsString("userName");
     }

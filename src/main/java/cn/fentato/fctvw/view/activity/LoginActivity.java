@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -161,7 +162,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
      * 登录信息提交
      */
     private void postLogin(final String name, final String psd, String url) {
-        RequestParams params = new RequestParams(url + name + "&pwd=" + psd);
+        RequestParams params = new RequestParams(url + Uri.encode(name) + "&pwd=" + Uri.encode(psd));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -284,7 +285,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
      * 注册信息提交
      */
     private void postRegInfo(String url, final String uname, String phone, final String psd) {
-        RequestParams params = new RequestParams(url + "uname=" + uname + "&phone=" + phone + "&pwd=" + psd);
+        RequestParams params = new RequestParams(url + "uname=" + Uri.encode(uname) + "&phone=" + phone + "&pwd=" + Uri.encode(psd));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

@@ -1,5 +1,6 @@
 package cn.fentato.fctvw.view.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -76,7 +77,7 @@ public class RePsdActivity extends BaseSwipeBackActivity {
      * 修改密码提交
      */
     private void rePsd(String url, String uname, String oldPsd, final String newPsd) {
-        RequestParams params = new RequestParams(url + uname + "&oldpwd=" + oldPsd + "&pwd=" + newPsd);
+        RequestParams params = new RequestParams(url + Uri.encode(uname) + "&oldpwd=" + Uri.encode(oldPsd) + "&pwd=" + Uri.encode(newPsd));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

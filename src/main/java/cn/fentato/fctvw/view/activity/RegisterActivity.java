@@ -1,5 +1,6 @@
 package cn.fentato.fctvw.view.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -79,7 +80,7 @@ public class RegisterActivity extends BaseSwipeBackActivity {
      * 注册信息提交
      */
     private void postRegInfo(String url, final String uname, String phone, final String psd) {
-        RequestParams params = new RequestParams(url + "uname=" + uname + "&phone=" + phone + "&pwd=" + psd);
+        RequestParams params = new RequestParams(url + "uname=" + Uri.encode(uname) + "&phone=" + Uri.encode(phone) + "&pwd=" + Uri.encode(psd));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

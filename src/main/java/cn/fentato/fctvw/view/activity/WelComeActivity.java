@@ -38,7 +38,9 @@ public class WelComeActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         aCache=ACache.get(this);
-        aCache.put("login", "123");
+        if (aCache.getAsString("login") == null) {
+            aCache.put("login", "123");
+        }
         wel_img= (ImageView) findViewById(R.id.loading_img);
         btn_enter= (TextView) findViewById(R.id.btn_enter);
 
@@ -90,14 +92,14 @@ public class WelComeActivity extends BaseActivity {
             }
         });
 
-        // Leaves the splash screen automatically unless the button was pressed first
+        // Leaves the splash screen automatically unless the button was pressed or the screen was left first
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 Log.i("WELCOME", String.valueOf(flag));
                 try {
-                    // After 1000 ms, navigates only if the button has not already cleared flag; it
+                    // After 1000 ms, navigates only if the button or onDestroy has not already cleared flag; it
                     // uses the same routing as the button.
                     sleep(1000);
                     if (flag) {
@@ -165,4 +167,10 @@ public class WelComeActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开欢迎页后，计时线程不再打开下一屏
+        flag = false;
+    }
 }

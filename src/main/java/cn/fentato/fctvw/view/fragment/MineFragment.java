@@ -3,6 +3,7 @@ package cn.fentato.fctvw.view.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import cn.fentato.fctvw.R;
 import cn.fentato.fctvw.model.util.ACache;
+import cn.fentato.fctvw.model.util.AppSystemUtil;
 import cn.fentato.fctvw.model.util.PortUtils;
 import cn.fentato.fctvw.model.util.SDUtil;
 import cn.fentato.fctvw.model.util.ToastUtil;
@@ -69,7 +71,7 @@ public class MineFragment extends Fragment {
         if (SDUtil.getDataFromSD("智慧方城", "loginStatic.txt") != null) {
             if (!new String(SDUtil.getDataFromSD("智慧方城", "loginStatic.txt")).equals("")) {
                 if (new String(SDUtil.getDataFromSD("智慧方城", "loginStatic.txt")).equals("1")) {
-                    setInfo(PortUtils.GET_USER_INFO, new String(SDUtil.getDataFromSD("智慧方城", "UserName.txt")));
+                    setInfo(PortUtils.GET_USER_INFO, AppSystemUtil.getUserName(getActivity()));
                     btn_to_login.setVisibility(View.GONE);
                     userInfo.setVisibility(View.VISIBLE);
                 } else {
@@ -461,7 +463,7 @@ public class MineFragment extends Fragment {
     }
 
     private void setInfo(String url,String name){
-        RequestParams params=new RequestParams(url+name);
+        RequestParams params=new RequestParams(url+Uri.encode(name));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s){
@@ -498,7 +500,7 @@ public class MineFragment extends Fragment {
     }
 
     private void setReInfo(String url,String name){
-        RequestParams params=new RequestParams(url+name+"&oldname="+new String(SDUtil.getDataFromSD("智慧方城", "UserName.txt")));
+        RequestParams params=new RequestParams(url+Uri.encode(name)+"&oldname="+Uri.encode(AppSystemUtil.getUserName(getActivity())));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -509,7 +511,7 @@ public class MineFragment extends Fragment {
                     ToastUtil.ToastWithImage(getActivity(), 0, "修改成功");
                     SDUtil.saveDataIntoSD(name.getBytes(), "智慧方城", "UserName.txt");
                     aCache.put("userName", name);
-                    setInfo(PortUtils.GET_USER_INFO, new String(SDUtil.getDataFromSD("智慧方城", "UserName.txt")));
+                    setInfo(PortUtils.GET_USER_INFO, name);
                 }else if(result.equals("-2")){
                     ToastUtil.ToastWithImage(getActivity(), 0, "用户名已存在");
                 }else{
