@@ -2,6 +2,10 @@ package cn.fentato.fctvw;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,9 +13,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.fentato.fctvw.model.util.ACache;
@@ -102,7 +109,8 @@ public class NewsTest extends AppCase {
         assertEquals("(\t0\t)", text(a, R.id.news_counts));
     }
 
-    // Login checks read the SD file first, ACache second: none or emptied opens login, ACache-only posts as its userName, SD wins.
+    // Login checks read the SD file first, ACache second: none or emptied opens login, ACache-only posts as its userName,
+    // SD wins, and a missing SD name file falls back to ACache userName.
     @Test
     public void commentLoginChecksReadSdFileThenACache() {
         ShowNewsContentActivity a = article("118");
@@ -122,11 +130,31 @@ public class NewsTest extends AppCase {
         send(popup(a), bySd);
         assertNull(opened());
         waitUntil(() -> backend("api/newscomments.ashx?nid=118").contains("\"name\":\"张三\",\"content\":\"" + bySd));
+        new File(Environment.getExternalStorageDirectory(), DIR + "/UserName.txt").delete();
+        String noName = "无名" + System.nanoTime();
+        send(popup(a), noName);
+        waitUntil(() -> backend("api/newscomments.ashx?nid=118").contains("\"name\":\"李四\",\"content\":\"" + noName));
         SDUtil.saveDataIntoSD("".getBytes(), DIR, "loginStatic.txt");
         cache.put("login", "");
         refused(a, none);
         settle(500);
         assertFalse(backend("api/newscomments.ashx?nid=118").contains(none));
+    }
+
+    // The news view made again on the same fragment keeps ten pages.
+    @Test
+    public void recreatedNewsViewKeepsTenPages() {
+        MainActivity m = start(MainActivity.class);
+        m.findViewById(R.id.news).performClick();
+        FragmentManager fm = m.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        Fragment f = fm.findFragmentById(R.id.main_fragment);
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        assertEquals(10, ((ViewPager) m.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
     // Empty text is refused with its toast before any request: a blank news comment, a login without password.

@@ -376,8 +376,8 @@ public class ShowNewsContentActivity extends BaseSwipeBackActivity {
             // loading has not finished yet and this screen is the top activity.
             if (msg.what == 963) {
                 if (dialog.isShowing()) {
+                    dialog.dismiss();
                     if (isForeground(ShowNewsContentActivity.this, ShowNewsContentActivity.class.getName())) {
-                        dialog.dismiss();
                         ToastUtil.ToastWithImage(ShowNewsContentActivity.this, R.mipmap.kulian, "网络似乎有点问题");
                     }
                 }

@@ -66,8 +66,8 @@ public class NewsFragment extends Fragment {
     private boolean tabFlag8;
     private boolean tabFlag9;
     /**
-     * Holds the pager pages in display order. The views are built once in initView and reused
-     * every time the pager needs them.
+     * Holds the pager pages in display order. The views are built in initView each time the fragment
+     * view is created, and reused every time the pager needs them.
      */
     List<View> viewContainter = new ArrayList<View>();
 
@@ -247,6 +247,7 @@ public class NewsFragment extends Fragment {
         ListView listView_tab10 = (ListView) ten.findViewById(R.id.listView_tab10);
         setListView(PortUtils.TOUTIAO, listView_tab10);
 
+        viewContainter.clear();
         viewContainter.add(one);
         viewContainter.add(two);
         viewContainter.add(three);

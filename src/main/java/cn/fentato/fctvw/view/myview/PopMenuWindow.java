@@ -77,7 +77,7 @@ public class PopMenuWindow extends PopupWindow {
 					if (new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("1")) {
 						//登录
 						if (!editText.getText().toString().trim().equals("")) {
-							sendContent(context, PortUtils.PINGLU_NEWS ,new String(SDUtil.getDataFromSD("智慧方城","UserName.txt")),editText.getText().toString().trim(),aCache.getAsString("nid"));//发布评论
+							sendContent(context, PortUtils.PINGLU_NEWS ,AppSystemUtil.getUserName(context),editText.getText().toString().trim(),aCache.getAsString("nid"));//发布评论
 						}else
 							ToastUtil.ToastWithImage(context, 0, "评论内容不能为空");//提示评论内容不能为空
 					}else {
@@ -134,7 +134,7 @@ public class PopMenuWindow extends PopupWindow {
 		}
 	// 发送评论到服务器
 	private void sendContent(final Context context, String url, String username,String content, String nid) {
-		RequestParams entity = new RequestParams(url + username + "&content=" + Uri.encode(content) + "&nid=" + nid);
+		RequestParams entity = new RequestParams(url + Uri.encode(username) + "&content=" + Uri.encode(content) + "&nid=" + nid);
 		x.http().get(entity, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String s) {
