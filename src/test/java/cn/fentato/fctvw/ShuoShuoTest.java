@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.toolbox.NetworkImageView;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import java.util.Arrays;
 
 import cn.fentato.fctvw.model.util.ACache;
 import cn.fentato.fctvw.model.util.SDUtil;
+import cn.fentato.fctvw.view.activity.FriendAroundActivity;
 import cn.fentato.fctvw.view.activity.LoginActivity;
 import cn.fentato.fctvw.view.activity.MyShuoShuoActivity;
 import cn.fentato.fctvw.view.activity.PicTureActivity;
@@ -72,8 +75,10 @@ public class ShuoShuoTest extends AppCase {
     public void rowShowsSplitPicturesEnlargedAndFullText() throws Exception {
         ShuoShuoActivity s = start(ShuoShuoActivity.class);
         waitUntil(() -> row(page(s, 0), POST1) != null);
+        long queues = dispatchers();
         View one = row(page(s, 0), POST1);
         View three = row(page(s, 0), POST3);
+        assertEquals(queues, dispatchers());
         assertEquals(View.VISIBLE, one.findViewById(R.id.pic2).getVisibility());
         assertEquals(View.GONE, one.findViewById(R.id.pic3).getVisibility());
         assertEquals(View.GONE, three.findViewById(R.id.pic1).getVisibility());
@@ -153,6 +158,32 @@ public class ShuoShuoTest extends AppCase {
         MyShuoShuoActivity none = start(MyShuoShuoActivity.class);
         waitUntil(() -> none.findViewById(R.id.text).getVisibility() == View.VISIBLE);
         assertNull(((ListView) none.findViewById(R.id.listView)).getAdapter());
+    }
+
+    // Logged in but the SD user-name file is gone: both lists still load, my posts by the cached name.
+    @Test
+    public void listsLoadWithoutUserNameFile() {
+        logIn("张三", "123456");
+        new File(Environment.getExternalStorageDirectory(), "智慧方城/UserName.txt").delete();
+        ShuoShuoActivity s = start(ShuoShuoActivity.class);
+        waitUntil(() -> row(page(s, 0), POST1) != null);
+        MyShuoShuoActivity mine = start(MyShuoShuoActivity.class);
+        waitUntil(() -> row((ListView) mine.findViewById(R.id.listView), POST1) != null);
+    }
+
+    // The first-commit friend circle screen sets up its tabs and attaches its pages.
+    @Test
+    public void friendAroundTabsSwitchAttachedPages() {
+        FriendAroundActivity f = start(FriendAroundActivity.class);
+        f.findViewById(R.id.baoliao).performClick();
+        assertEquals(1, ((ViewPager) f.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(f.getSupportFragmentManager().findFragmentById(R.id.viewpager).isAdded());
+        f.findViewById(R.id.btn_to_edt).performClick();
+        assertEquals(LoginActivity.class.getName(), opened().getComponent().getClassName());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     private static void logIn(String name, String pwd) {

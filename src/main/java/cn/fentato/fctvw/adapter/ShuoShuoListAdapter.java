@@ -42,6 +42,7 @@ public class ShuoShuoListAdapter extends BaseAdapter{
 	private FragmentActivity context;
 	private List<ShuoShuoBean.MytestBean> list;
 	private int wh;
+	private static RequestQueue mQueue;
 
 	public ShuoShuoListAdapter(FragmentActivity context, List<ShuoShuoBean.MytestBean> list) {
 		this.context = context;
@@ -191,7 +192,9 @@ public class ShuoShuoListAdapter extends BaseAdapter{
 			}
 		});
 		//点击图片显示大图功能
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {//整个应用共用一个请求队列，不随每次绑定新开线程
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		final ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 
 		// Each picture handler opens element N-1 of the picture list. It relies on picN being

@@ -48,6 +48,7 @@ public class FriendAroundActivity extends BaseSwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shuo_shuo);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        init();
     }
 
     private void init() {
@@ -169,6 +170,7 @@ public class FriendAroundActivity extends BaseSwipeBackActivity {
                         btn_to_edit.setBackground(getResources().getDrawable(R.drawable.btn_login_pressed));
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         btn_to_edit.setBackgroundColor(getResources().getColor(R.color.yellow));
                         break;
                 }
@@ -278,12 +280,16 @@ public class FriendAroundActivity extends BaseSwipeBackActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
+            if (!viewContainter.get(position).isAdded()) {
+                getSupportFragmentManager().beginTransaction().add(container.getId(), viewContainter.get(position)).commitAllowingStateLoss();
+                getSupportFragmentManager().executePendingTransactions();
+            }
             return viewContainter.get(position);
         }
 
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+            return arg0 == ((Fragment) arg1).getView();
         }
 
         @Override

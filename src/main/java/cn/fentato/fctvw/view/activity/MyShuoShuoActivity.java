@@ -1,5 +1,6 @@
 package cn.fentato.fctvw.view.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -52,17 +53,18 @@ public class MyShuoShuoActivity extends BaseSwipeBackActivity {
 
 
 //        listView
-        setListView(PortUtils.MY_SHUOSHUO, new String(SDUtil.getDataFromSD("智慧方城",
-                "UserName.txt")), textView, listView);
+        byte[] name = SDUtil.getDataFromSD("智慧方城", "UserName.txt");//读不到时用缓存中的用户名
+        setListView(PortUtils.MY_SHUOSHUO, name != null ? new String(name) : aCache.getAsString("userName"), textView, listView);
     }
 
     /**
      * uname is the text read through SDUtil in onCreate, decoded with the platform default
-     * charset. It is appended raw right after url, so PortUtils.MY_SHUOSHUO must end where the
-     * name value goes. Only page 1, with at most 100 posts, is fetched.
+     * charset, or the cached user name when that file can't be read. It is URL-encoded and
+     * appended right after url, so PortUtils.MY_SHUOSHUO must end where the name value goes.
+     * Only page 1, with at most 100 posts, is fetched.
      */
     private void setListView(String url, String uname, final TextView textview, final ListView listView) {
-        RequestParams params = new RequestParams(url + uname + "&wx=&PageSize=100&page=1");
+        RequestParams params = new RequestParams(url + Uri.encode(uname) + "&wx=&PageSize=100&page=1");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

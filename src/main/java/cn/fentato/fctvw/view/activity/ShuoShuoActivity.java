@@ -1,6 +1,7 @@
 package cn.fentato.fctvw.view.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -179,6 +180,7 @@ import org.xutils.x;
                         btn_to_edit.setBackground(getResources().getDrawable(R.drawable.btn_login_pressed));
                         break;
                     case MotionEvent.ACTION_UP://弹起
+                    case MotionEvent.ACTION_CANCEL://移出取消
                         btn_to_edit.setBackgroundColor(getResources().getColor(R.color.yellow));
                         break;
                 }
@@ -241,12 +243,14 @@ import org.xutils.x;
         TextView text;//为空背景
         list = (ListView) view1.findViewById(R.id.listView);
         text = (TextView) view1.findViewById(R.id.text);
+        byte[] name = SDUtil.getDataFromSD("智慧方城","UserName.txt");//用户名，读取失败时为空
+        String uname = name != null ? new String(name) : "";
         //逻辑为读取sd卡中登录状态，来根据登录状态改变页面，具体如下：
         if (SDUtil.getDataFromSD("智慧方城","loginStatic.txt") != null) {//读取成功
             if (!new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("")) {//加载成功
                 if (new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("1")) {//读取成功并说明已登录
                     setListView(PortUtils.GET_TYPE_INFO, "0",
-                            text, list, new String(SDUtil.getDataFromSD("智慧方城","UserName.txt")));//得到网络请求得到数据
+                            text, list, uname);//得到网络请求得到数据
                 } else {
                     setListView(PortUtils.GET_TYPE_INFO, "0", text, list, "");
                 }
@@ -265,7 +269,7 @@ import org.xutils.x;
             if (!new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("")) {
                 if (new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("1")) {
                     setListView(PortUtils.GET_TYPE_INFO, "1", text1,
-                            list1, new String(SDUtil.getDataFromSD("智慧方城","UserName.txt")));
+                            list1, uname);
                 } else {
                     setListView(PortUtils.GET_TYPE_INFO, "1", text1, list1, "");
                 }
@@ -284,7 +288,7 @@ import org.xutils.x;
             if (!new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("")) {
                 if (new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("1")) {
                     setListView(PortUtils.GET_TYPE_INFO, "3", text2,
-                            list2, new String(SDUtil.getDataFromSD("智慧方城","UserName.txt")));
+                            list2, uname);
                 } else {
                     setListView(PortUtils.GET_TYPE_INFO, "3", text2, list2, "");
                 }
@@ -301,7 +305,7 @@ import org.xutils.x;
             if (!new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("")) {
                 if (new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("1")) {
                     setListView(PortUtils.GET_TYPE_INFO, "4", text3,
-                            list3, new String(SDUtil.getDataFromSD("智慧方城","UserName.txt")));
+                            list3, uname);
                 } else {
                     setListView(PortUtils.GET_TYPE_INFO, "4", text3, list3, "");
                 }
@@ -402,7 +406,7 @@ import org.xutils.x;
     private void setListView(String url, String id, final TextView text,
                             final ListView listView, final String uname) {//得到说说列表
         Log.i(TAG,"url======="+url+id+"&uname="+uname);
-        RequestParams params = new RequestParams(url+id+"&uname="+uname);
+        RequestParams params = new RequestParams(url+id+"&uname="+Uri.encode(uname));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
