@@ -243,8 +243,7 @@ import org.xutils.x;
         TextView text;//为空背景
         list = (ListView) view1.findViewById(R.id.listView);
         text = (TextView) view1.findViewById(R.id.text);
-        byte[] name = SDUtil.getDataFromSD("智慧方城","UserName.txt");//用户名，读取失败时为空
-        String uname = name != null ? new String(name) : "";
+        String uname = AppSystemUtil.getUserName(this);//用户名，sd卡读不到时用缓存中的
         //逻辑为读取sd卡中登录状态，来根据登录状态改变页面，具体如下：
         if (SDUtil.getDataFromSD("智慧方城","loginStatic.txt") != null) {//读取成功
             if (!new String(SDUtil.getDataFromSD("智慧方城","loginStatic.txt")).equals("")) {//加载成功
