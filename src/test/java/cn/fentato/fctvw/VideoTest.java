@@ -9,11 +9,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +125,38 @@ public class VideoTest extends AppCase {
         assertTrue(ShadowToast.showedToast("评论内容不能为空"));
         assertFalse(ShadowToast.showedToast("评论失败"));
         assertNull(opened());
+    }
+
+    // The seek bar follows the prepared video, and again after leaving the screen and returning.
+    @Test
+    public void demandSeekBarFollowsPlaybackAfterReturning() {
+        ActivityController<DemandPlayActivity> c = Robolectric.buildActivity(DemandPlayActivity.class, demand("302")).setup();
+        VideoView video = (VideoView) c.get().findViewById(R.id.videoView);
+        SeekBar bar = (SeekBar) c.get().findViewById(R.id.seekBar);
+        waitUntil(() -> shadowOf(video).getVideoURIString() != null);
+        shadowOf(video).setDuration(10000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        video.seekTo(2000);
+        waitUntil(() -> bar.getProgress() == 20);
+        c.pause();
+        settle(1000);
+        c.resume();
+        video.seekTo(5000);
+        waitUntil(() -> bar.getProgress() == 50);
+    }
+
+    // Closing a player during the ad countdown starts no playback afterwards.
+    @Test
+    public void closingDuringAdStartsNoPlayback() {
+        Activity[] players = {start(VideoPlayActivity.class, live("201")), start(DemandPlayActivity.class, demand("303"))};
+        for (Activity a : players) {
+            waitUntil(() -> !text(a, R.id.tv_name).isEmpty());
+            back(a);
+        }
+        settle(5500);
+        for (Activity a : players) {
+            assertNull(shadowOf((VideoView) a.findViewById(R.id.videoView)).getVideoURIString());
+        }
     }
 
     // In landscape Back restores portrait only on a second press within 2 s; in portrait it closes.

@@ -14,6 +14,7 @@ import cn.fentato.fctvw.adapter.MainShowVideoAdapter;
 import cn.fentato.fctvw.model.bean.VideoBean;
 import cn.fentato.fctvw.model.util.ACache;
 import cn.fentato.fctvw.model.util.PortUtils;
+import cn.fentato.fctvw.model.util.ToastUtil;
 import cn.fentato.fctvw.view.myview.BaseSwipeBackActivity;
 
 import java.net.URLDecoder;
@@ -104,12 +105,13 @@ public class DemandInfoActivity extends BaseSwipeBackActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.ToastWithImage(DemandInfoActivity.this, 0, "视频列表加载失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.ToastWithImage(DemandInfoActivity.this, 0, "视频列表加载失败");
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -229,27 +230,6 @@ public class DemandPlayActivity extends BaseActivity {
             }
         });
 
-        // 视频播放UI控制
-        flag = true;
-        // 轮询缓冲状态与播放进度
-        new Thread() {
-            @Override
-            public void run() {
-                while (flag) {
-                    try {
-                        sleep(500);
-                        // 缓冲圈的显示/隐藏
-                        handler.sendEmptyMessage(456);
-
-                        // 显示进度方法
-                        handler.sendEmptyMessage(2403);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        }.start();
-
     }
 
     private void getVideoInfo(String Url) {
@@ -301,13 +281,14 @@ public class DemandPlayActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.ToastWithImage(DemandPlayActivity.this, 0, "视频信息加载失败");
                 }
 
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.ToastWithImage(DemandPlayActivity.this, 0, "视频信息加载失败");
             }
 
             @Override
@@ -332,8 +313,13 @@ public class DemandPlayActivity extends BaseActivity {
         // 直接播放
         videoView.start();
         isShow = true;
-        // 获取视频长度
-        duration = videoView.getDuration();
+        // 准备完成后获取视频长度
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                duration = videoView.getDuration();
+            }
+        });
 
         // 开始播放/暂停
         control_play.setOnClickListener(new View.OnClickListener() {
@@ -507,8 +493,12 @@ public class DemandPlayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
+            // 页面已关闭则不再倒计时和播放
+            if (isFinishing()) {
+                return;
+            }
             Log.i("JIANTING","------" + msg.what);
-            add_count.setText(String.valueOf(msg.what -1));
+            add_count.setText(String.valueOf(msg.what));
 
             if (msg.what == 0) {
                 video_add.setVisibility(View.GONE);
@@ -543,6 +533,31 @@ public class DemandPlayActivity extends BaseActivity {
         super.onPause();
         videoView.pause();
         flag = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 视频播放UI控制
+        flag = true;
+        // 轮询缓冲状态与播放进度（onPause 时停止，回到界面时重新开始）
+        new Thread() {
+            @Override
+            public void run() {
+                while (flag) {
+                    try {
+                        sleep(500);
+                        // 缓冲圈的显示/隐藏
+                        handler.sendEmptyMessage(456);
+
+                        // 显示进度方法
+                        handler.sendEmptyMessage(2403);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.start();
     }
 
     @Override

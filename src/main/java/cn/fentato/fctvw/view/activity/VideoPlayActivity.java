@@ -109,7 +109,11 @@ public class VideoPlayActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg){
             super.handleMessage(msg);
-            add_count.setText(String.valueOf(msg.what - 1));
+            // A closed screen neither counts down nor plays
+            if (isFinishing()) {
+                return;
+            }
+            add_count.setText(String.valueOf(msg.what));
             if (msg.what == 0){
                 add_count.setVisibility(View.GONE);
                 video_add.setVisibility(View.GONE);
@@ -142,25 +146,6 @@ public class VideoPlayActivity extends BaseActivity {
 
 
 
-
-        // Posts 456 every 500 ms until onPause or onDestroy clears flag. Nothing shown here sets
-        // flag back to true.
-        new Thread() {
-            @Override
-            public void run() {
-                super.run();
-                while (flag) {
-                    try {
-                        handler.sendEmptyMessage(456);
-                        sleep(500);
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-            }
-        }.start();
 
         info.setOnClickListener(new OnClickListener() {
             @Override
@@ -324,7 +309,8 @@ public class VideoPlayActivity extends BaseActivity {
 
     /**
      * Expects [ { "channel": [ { "name", "detail", "phoneurl" } ] } ]. The countdown, and so
-     * playback, starts only on success; on any failure the ad stays up and nothing plays.
+     * playback, starts only on success; on any failure the ad stays up, nothing plays and a
+     * message is shown.
      */
     private void getVideoInfo(String url) {
 
@@ -369,13 +355,14 @@ public class VideoPlayActivity extends BaseActivity {
                     }.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.ToastWithImage(VideoPlayActivity.this, 0, "频道信息加载失败");
                 }
 
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                ToastUtil.ToastWithImage(VideoPlayActivity.this, 0, "频道信息加载失败");
             }
 
             @Override
@@ -488,13 +475,36 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     /**
-     * Clearing flag ends the 500 ms loop started in onCreate.
+     * Clearing flag ends the 500 ms loop started in onResume.
      */
     @Override
     protected void onPause() {
         super.onPause();
         videoView.pause();
         flag = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Posts 456 every 500 ms until onPause or onDestroy clears flag; each resume starts it again.
+        flag = true;
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                while (flag) {
+                    try {
+                        handler.sendEmptyMessage(456);
+                        sleep(500);
+
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+        }.start();
     }
 
     /**
