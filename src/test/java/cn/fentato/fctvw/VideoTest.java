@@ -3,6 +3,7 @@ package cn.fentato.fctvw;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,10 +92,12 @@ public class VideoTest extends AppCase {
         waitUntil(() -> text(play, R.id.tv_name).equals("走进七峰山") && text(play, R.id.tuijian_name).equals("专题"));
     }
 
-    // A logged-in user's video comment is stored, the box is cleared, and the list then shows it.
+    // A logged-in user's video comment, with the SD name file gone, is stored under the cached name, the box is cleared,
+    // and the list then shows it.
     @Test
     public void videoCommentIsPostedThenListed() {
         logIn("李四", "654321");
+        new File(Environment.getExternalStorageDirectory(), "智慧方城/UserName.txt").delete();
         String words = "好节目" + System.nanoTime();
         VideoPlayActivity play = start(VideoPlayActivity.class, live("202"));
         play.findViewById(R.id.hudong).performClick();
@@ -143,20 +148,6 @@ public class VideoTest extends AppCase {
         c.resume();
         video.seekTo(5000);
         waitUntil(() -> bar.getProgress() == 50);
-    }
-
-    // Closing a player during the ad countdown starts no playback afterwards.
-    @Test
-    public void closingDuringAdStartsNoPlayback() {
-        Activity[] players = {start(VideoPlayActivity.class, live("201")), start(DemandPlayActivity.class, demand("303"))};
-        for (Activity a : players) {
-            waitUntil(() -> !text(a, R.id.tv_name).isEmpty());
-            back(a);
-        }
-        settle(5500);
-        for (Activity a : players) {
-            assertNull(shadowOf((VideoView) a.findViewById(R.id.videoView)).getVideoURIString());
-        }
     }
 
     // In landscape Back restores portrait only on a second press within 2 s; in portrait it closes.

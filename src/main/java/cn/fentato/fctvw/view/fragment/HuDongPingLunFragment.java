@@ -79,7 +79,7 @@ public class HuDongPingLunFragment extends Fragment {
                         login = new String(SDUtil.getDataFromSD("智慧方城", "loginStatic.txt"));
                         if (login.equals("1")) {
                             //直接评论
-                            CommitContent(PortUtils.PINGLUN_VIDEO, new String(SDUtil.getDataFromSD("智慧方城", "UserName.txt")), videoID, aCache.getAsString("userPsd"), editText.getText().toString().trim());
+                            CommitContent(PortUtils.PINGLUN_VIDEO, AppSystemUtil.getUserName(getActivity()), videoID, aCache.getAsString("userPsd"), editText.getText().toString().trim());
                         } else {
                             if (aCache.getAsString("login") != null && !aCache.getAsString("login").equals("")) {
                                 if (aCache.getAsString("login").equals("1")) {
