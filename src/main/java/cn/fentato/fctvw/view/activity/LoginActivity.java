@@ -183,11 +183,13 @@ public class LoginActivity extends BaseSwipeBackActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.ToastWithImage(LoginActivity.this, 0, "登录失败");
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                ToastUtil.ToastWithImage(LoginActivity.this, 0, "登录失败");
             }
 
             @Override

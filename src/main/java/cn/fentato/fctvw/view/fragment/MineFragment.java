@@ -524,7 +524,7 @@ public class MineFragment extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                ToastUtil.ToastWithImage(getActivity(), 0, "修改失败");
             }
 
             @Override

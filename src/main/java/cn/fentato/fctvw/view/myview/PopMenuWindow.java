@@ -149,12 +149,13 @@ public class PopMenuWindow extends PopupWindow {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.ToastWithImage(context, 0, "发表评论失败");
 				}
 			}
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-
+				ToastUtil.ToastWithImage(context, 0, "发表评论失败");
 			}
 
 			@Override
