@@ -171,7 +171,7 @@ public class ShuoShuoTest extends AppCase {
         waitUntil(() -> row((ListView) mine.findViewById(R.id.listView), POST1) != null);
     }
 
-    // The first-commit friend circle screen sets up its tabs and attaches its pages.
+    // FriendAroundActivity sets up its tabs and attaches its pages.
     @Test
     public void friendAroundTabsSwitchAttachedPages() {
         FriendAroundActivity f = start(FriendAroundActivity.class);
