@@ -11,8 +11,8 @@ import cn.fentato.fctvw.R;
 import cn.fentato.fctvw.adapter.ShuoShuoListAdapter;
 import cn.fentato.fctvw.model.bean.ShuoShuoBean;
 import cn.fentato.fctvw.model.util.ACache;
+import cn.fentato.fctvw.model.util.AppSystemUtil;
 import cn.fentato.fctvw.model.util.PortUtils;
-import cn.fentato.fctvw.model.util.SDUtil;
 import cn.fentato.fctvw.view.myview.BaseSwipeBackActivity;
 
 import java.util.ArrayList;
@@ -53,13 +53,12 @@ public class MyShuoShuoActivity extends BaseSwipeBackActivity {
 
 
 //        listView
-        byte[] name = SDUtil.getDataFromSD("智慧方城", "UserName.txt");//读不到时用缓存中的用户名
-        setListView(PortUtils.MY_SHUOSHUO, name != null ? new String(name) : aCache.getAsString("userName"), textView, listView);
+        setListView(PortUtils.MY_SHUOSHUO, AppSystemUtil.getUserName(this), textView, listView);
     }
 
     /**
-     * uname is the text read through SDUtil in onCreate, decoded with the platform default
-     * charset, or the cached user name when that file can't be read. It is URL-encoded and
+     * uname is the signed-in user's name from AppSystemUtil.getUserName: the SD name file, or the
+     * cached user name when that file can't be read. It is URL-encoded and
      * appended right after url, so PortUtils.MY_SHUOSHUO must end where the name value goes.
      * Only page 1, with at most 100 posts, is fetched.
      */
