@@ -392,8 +392,8 @@ import org.xutils.x;
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {//判断view与页面对象是否对应
-            return arg0 == (arg1);
+        public boolean isViewFromObject(View view, Object object) {//判断view与页面对象是否对应
+            return view == object;
         }
 
         @Override
