@@ -288,8 +288,8 @@ public class FriendAroundActivity extends BaseSwipeBackActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == ((Fragment) arg1).getView();
+        public boolean isViewFromObject(View view, Object object) {
+            return view == ((Fragment) object).getView();
         }
 
         @Override
