@@ -382,12 +382,12 @@ import org.xutils.x;
         @Override
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {//viewpager销毁
-            ((ViewPager) container).removeView(viewContainter.get(position));
+            container.removeView(viewContainter.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {//viewpager填充
-            ((ViewPager) container).addView(viewContainter.get(position));
+            container.addView(viewContainter.get(position));
             return viewContainter.get(position);
         }
 
