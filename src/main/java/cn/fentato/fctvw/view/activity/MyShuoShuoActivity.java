@@ -110,9 +110,7 @@ public class MyShuoShuoActivity extends BaseSwipeBackActivity {
 
                         // A well-formed but empty "mytest" array also shows the empty-state text.
                         // The adapter is still set.
-                        if (list.size() > 0) {
-
-                        } else {
+                        if (list.size() <= 0) {
                             textview.setVisibility(View.VISIBLE);
                         }
 
