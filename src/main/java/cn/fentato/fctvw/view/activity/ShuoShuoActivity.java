@@ -419,7 +419,7 @@ import org.xutils.x;
                         JSONArray jsonArray = new JSONArray(result).getJSONObject(0).getJSONArray("mytest");
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            List<String> list1 = new ArrayList<String>();
+                            List<String> pics = new ArrayList<String>();
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             ShuoShuoBean.MytestBean mytestBean = new ShuoShuoBean.MytestBean();
                             mytestBean.setHeadimg(jsonObject.getString("headimg"));
@@ -439,14 +439,14 @@ import org.xutils.x;
                             if (jsonObject.getString("filetype").equals("1")) {
                                 String[] cut = feilpath.split(",");
                                 for (int j = 0; j < cut.length; j++) {
-                                    list1.add(cut[j]);
+                                    pics.add(cut[j]);
                                 }
 
                             }
 
-                            Log.i(TAG, "图片集合长度===" + String.valueOf(list1.size()));
+                            Log.i(TAG, "图片集合长度===" + String.valueOf(pics.size()));
 
-                            mytestBean.setList(list1);
+                            mytestBean.setList(pics);
                             list.add(mytestBean);
 
                         }
