@@ -76,7 +76,7 @@ public class MyShuoShuoActivity extends BaseSwipeBackActivity {
                         List<ShuoShuoBean.MytestBean> list = new ArrayList<ShuoShuoBean.MytestBean>();
                         JSONArray jsonArray = new JSONArray(s).getJSONObject(0).getJSONArray("mytest");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            List<String> list1 = new ArrayList<String>();
+                            List<String> pics = new ArrayList<String>();
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                             ShuoShuoBean.MytestBean item = new ShuoShuoBean.MytestBean();
@@ -98,12 +98,12 @@ public class MyShuoShuoActivity extends BaseSwipeBackActivity {
                             // because split drops trailing empty strings. Other types get an empty
                             // list.
                             if (jsonObject.getString("filetype").equals("1")) {  //1 图片
-                                String[] str = feilpath.split(",");
-                                for (int k = 0; k < str.length; k++) {
-                                    list1.add(str[k]);
+                                String[] paths = feilpath.split(",");
+                                for (int k = 0; k < paths.length; k++) {
+                                    pics.add(paths[k]);
                                 }
                             }
-                            item.setList(list1);
+                            item.setList(pics);
 
                             list.add(item);
                         }
