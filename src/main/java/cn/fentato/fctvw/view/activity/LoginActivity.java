@@ -264,8 +264,8 @@ public class LoginActivity extends BaseSwipeBackActivity {
                     }
 
                     @Override
-                    public void onError(UiError arg0) {
-                        Log.e(TAG, "----onError:" + arg0);
+                    public void onError(UiError uiError) {
+                        Log.e(TAG, "----onError:" + uiError);
                     }
                 });
 
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError uiError) {
         }
 
         @Override
