@@ -244,13 +244,10 @@ public class LoginActivity extends BaseSwipeBackActivity {
                         try {
                             JSONObject object = (JSONObject) response;
                             String ret = object.getString("ret");//是否登录成功
-                            String uname = null;
-
                             if (ret.equals("0")) {
                                 //登陆成功
                                 String nickname = object.getString("nickname");
-                                uname = nickname;
-                                postRegInfo(PortUtils.REGISTER , uname , null ,"123456");
+                                postRegInfo(PortUtils.REGISTER , nickname , null ,"123456");
                             }
                             mTencent.logout(LoginActivity.this);
                         } catch (Exception e) {
