@@ -514,10 +514,10 @@ public class NewsFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
             // Holds only because instantiateItem returns the view itself as its key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**
