@@ -278,8 +278,8 @@ public class NewsFragment extends Fragment {
      */
     private void setListView(String urlpath, final ListView listView) {
         // urlpath is used as the full request URL with no query parameters added.
-        RequestParams qqs = new RequestParams(urlpath);
-        x.http().get(qqs, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams(urlpath);
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
