@@ -77,11 +77,11 @@ public class NewsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // initView must run before SetEvent, because SetEvent attaches listeners to the tab fields
+        // initView must run before setEvent, because setEvent attaches listeners to the tab fields
         // that initView assigns.
         View view = inflater.inflate(R.layout.fragment_news, container, false);
         initView(view);
-        SetEvent();
+        setEvent();
         // The adapter is set only after initView has filled viewContainter, so getCount already
         // returns 10 on the first layout pass.
         PagerAdapter con = new PagerAdapter();
@@ -345,7 +345,7 @@ public class NewsFragment extends Fragment {
      * Each tab click highlights its own tab at once and then animates the pager to the matching
      * index.
      */
-    private void SetEvent() {
+    private void setEvent() {
         tabText1.setOnClickListener(new View.OnClickListener() {
 
             @Override
