@@ -498,7 +498,7 @@ public class NewsFragment extends Fragment {
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(viewContainter.get(position));
+            container.removeView(viewContainter.get(position));
         }
 
 
@@ -509,7 +509,7 @@ public class NewsFragment extends Fragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            ((ViewPager) container).addView(viewContainter.get(position));
+            container.addView(viewContainter.get(position));
             return viewContainter.get(position);
         }
 
