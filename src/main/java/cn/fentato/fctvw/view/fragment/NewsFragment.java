@@ -84,8 +84,7 @@ public class NewsFragment extends Fragment {
         setEvent();
         // The adapter is set only after initView has filled viewContainter, so getCount already
         // returns 10 on the first layout pass.
-        PagerAdapter con = new PagerAdapter();
-        viewPager.setAdapter(con);
+        viewPager.setAdapter(new PagerAdapter());
         // The pager starts on item 0, and the page listener is only added below, so onPageSelected
         // never runs for the first page. Tab 1 is therefore highlighted here by hand.
         initColor();
