@@ -33,8 +33,8 @@ public class PopMenuWindow extends PopupWindow {
 	public PopMenuWindow(final ACache aCache,final Context context, int width, int height) {
 		super(context);
 		
-		LayoutInflater infalter = LayoutInflater.from(context);
-		mainView = infalter.inflate(R.layout.pop_menu, null);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		mainView = inflater.inflate(R.layout.pop_menu, null);
 		editText = (EditText)mainView.findViewById(R.id.edit_ping);
 		button = (Button) mainView.findViewById(R.id.btn_fabiao);
 		//输入框获取焦点并弹出键盘
