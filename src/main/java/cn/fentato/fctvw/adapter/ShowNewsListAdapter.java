@@ -55,12 +55,12 @@ public class ShowNewsListAdapter extends BaseAdapter {
 		TextView name = (TextView)conView.findViewById(R.id.tv_Name);
 		TextView content =(TextView) conView.findViewById(R.id.tv_Content);
 		CircleImageView circleImageView = (CircleImageView)conView.findViewById(R.id.img_head);
-		TextView Time =(TextView) conView.findViewById(R.id.tv_Time);
+		TextView time =(TextView) conView.findViewById(R.id.tv_Time);
 		name.setText(list.get(position).getTitle());
 		// The leading tabs indent the body text; the trailing tabs after the time pad its right
 		// side.
 		content.setText("\t\t\t\t"+list.get(position).getDetail());
-		Time.setText(list.get(position).getTime()+"\t\t\t\t");
+		time.setText(list.get(position).getTime()+"\t\t\t\t");
 		//将数据加载到控件上
 		x.image().bind(circleImageView,"http://media.example/"+list.get(position).getPic());
 		return conView;
