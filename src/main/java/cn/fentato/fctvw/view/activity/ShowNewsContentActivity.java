@@ -431,9 +431,9 @@ public class ShowNewsContentActivity extends BaseSwipeBackActivity {
                 } else {
                     try {
                         List<FastNewsBean.MytestBean> list = new ArrayList<>();
-                        JSONArray array1 = new JSONArray(s).getJSONObject(0).getJSONArray("mytest");
-                        for (int i = 0; i < array1.length(); i++) {
-                            JSONObject jsonObject = array1.getJSONObject(i);
+                        JSONArray array = new JSONArray(s).getJSONObject(0).getJSONArray("mytest");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject jsonObject = array.getJSONObject(i);
                             FastNewsBean.MytestBean bean = new FastNewsBean.MytestBean();
                             bean.setTitle(jsonObject.getString("name"));
                             bean.setDetail(jsonObject.getString("content"));
@@ -481,8 +481,8 @@ public class ShowNewsContentActivity extends BaseSwipeBackActivity {
             public void onSuccess(String s) {
                 try {
                     List<FastNewsBean.MytestBean> list = new ArrayList<>();
-                    JSONArray array1 = new JSONArray(s).getJSONObject(0).getJSONArray("mytest");
-                    JSONObject jsonObject = array1.getJSONObject(0);
+                    JSONArray array = new JSONArray(s).getJSONObject(0).getJSONArray("mytest");
+                    JSONObject jsonObject = array.getJSONObject(0);
                     final String pic = jsonObject.getString("pic");
                     final String Url = jsonObject.getString("Url");
                     String show = jsonObject.getString("Show");
