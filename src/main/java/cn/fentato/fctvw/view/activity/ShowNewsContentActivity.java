@@ -280,12 +280,12 @@ public class ShowNewsContentActivity extends BaseSwipeBackActivity {
                 // two the last tap targeted.
                 if (atNewsTop) {
                     int[] loca_liebiao = new int[2];
-                    int[] loca2 = new int[2];
+                    int[] loca_text = new int[2];
                     liebiao.getLocationInWindow(loca_liebiao);
-                    textView.getLocationInWindow(loca2);
+                    textView.getLocationInWindow(loca_text);
                     // The target Y is the list header's window Y minus the content view's window
                     // Y. For example, a header at 1800 and content at 300 scroll to 1500.
-                    scrollView.scrollTo(loca_liebiao[0], loca_liebiao[1] - loca2[1]);
+                    scrollView.scrollTo(loca_liebiao[0], loca_liebiao[1] - loca_text[1]);
                     atNewsTop = false;
                 } else {
                     // loca[0] holds the latest Y reported by the scroll listener.
