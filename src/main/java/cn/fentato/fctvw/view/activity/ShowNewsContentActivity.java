@@ -85,7 +85,7 @@ public class ShowNewsContentActivity extends BaseSwipeBackActivity {
     private ShowNewsListAdapter adapter;
     private MyScrollView scrollView;
     private boolean atNewsTop = true;
-    private String NewsTitle = "";
+    private String newsTitle = "";
     private LinearLayout linearLayout;
     private Myreceiver myreceiver;
     private View kongbai;
