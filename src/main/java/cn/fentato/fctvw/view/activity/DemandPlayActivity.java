@@ -121,7 +121,7 @@ public class DemandPlayActivity extends BaseActivity {
      *
      * @param id
      */
-    private void beGinLoad(String id) {
+    private void beginLoad(String id) {
         setVideoAdd(PortUtils.NEWS_READ_ADD);
         getVideoInfo(PortUtils.GET_DIANBO + id);
     }
@@ -729,7 +729,7 @@ public class DemandPlayActivity extends BaseActivity {
             Log.i(TAG,"liveID=====" + videoID1);
 
             //加载视频
-            beGinLoad(videoID1);
+            beginLoad(videoID1);
 
             //保存
             aCache.put("videoID", videoID1);
