@@ -70,7 +70,7 @@ public class DemandPlayActivity extends BaseActivity {
     private ProgressBar progressBar;
     // 网络读取时的进度显示
     private ImageView back;// 返回键
-    private ImageView toMAIN;// 分享按钮
+    private ImageView share;// 分享按钮
 
     private TextView remen;
     private TextView hudong;
@@ -172,7 +172,7 @@ public class DemandPlayActivity extends BaseActivity {
         // 广告倒计时
         add_count = (TextView) findViewById(R.id.add_count);
         // 分享按钮
-        toMAIN = (ImageView) findViewById(R.id.to_Main);
+        share = (ImageView) findViewById(R.id.to_Main);
 
         main = (LinearLayout) findViewById(R.id.main);
         receiver = new BroadReceiver();
@@ -196,7 +196,7 @@ public class DemandPlayActivity extends BaseActivity {
             }
         });
 
-        toMAIN.setOnClickListener(new View.OnClickListener() {
+        share.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
