@@ -79,7 +79,7 @@ public class DemandPlayActivity extends BaseActivity {
     private boolean hudongSelected;
     private SeekBar seekBar;
     private FrameLayout fragment;
-    private RelativeLayout titile;
+    private RelativeLayout title;
     private MarqueeTextView tv_name;
 
     private boolean isShow;//标记 是否点击了暂停按钮
@@ -159,7 +159,7 @@ public class DemandPlayActivity extends BaseActivity {
 
         tv_name = (MarqueeTextView) findViewById(R.id.tv_name);
         // 标题框
-        titile = (RelativeLayout) findViewById(R.id.title2);
+        title = (RelativeLayout) findViewById(R.id.title2);
 
         // 碎片位置
         fragment = (FrameLayout) findViewById(R.id.fragment_demand);
@@ -357,7 +357,7 @@ public class DemandPlayActivity extends BaseActivity {
                     // 沉浸式显示 隐藏UI显示
                     main.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-                    titile.setVisibility(View.GONE);
+                    title.setVisibility(View.GONE);
                     // 关闭碎片
                     fragment.setVisibility(View.GONE);
 
@@ -369,7 +369,7 @@ public class DemandPlayActivity extends BaseActivity {
 
                     main.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     // 显示标题
-                    titile.setVisibility(View.VISIBLE);
+                    title.setVisibility(View.VISIBLE);
                     // 显示碎片
                     fragment.setVisibility(View.VISIBLE);
                     // 显示底部菜单
@@ -570,7 +570,7 @@ public class DemandPlayActivity extends BaseActivity {
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                    titile.setVisibility(View.VISIBLE);
+                    title.setVisibility(View.VISIBLE);
                     fragment.setVisibility(View.VISIBLE);
                     control_full.setImageResource(R.mipmap.quanping);
                     tabLayout.setVisibility(View.VISIBLE);

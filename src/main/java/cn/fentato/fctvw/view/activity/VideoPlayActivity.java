@@ -54,7 +54,7 @@ public class VideoPlayActivity extends BaseActivity {
     private LinearLayout bottomBar;
     private TextView info, hudong;
     private ProgressBar progressBar;
-    private RelativeLayout titile;
+    private RelativeLayout title;
     private FrameLayout fragment,video;
     private RelativeLayout control;
     private VideoView videoView;
@@ -258,7 +258,7 @@ public class VideoPlayActivity extends BaseActivity {
         control_full = (ImageView) findViewById(R.id.control_full);
         video = (FrameLayout) findViewById(R.id.video);
         tv_name = (TextView) findViewById(R.id.tv_name);
-        titile = (RelativeLayout) findViewById(R.id.title2);
+        title = (RelativeLayout) findViewById(R.id.title2);
         fragment = (FrameLayout) findViewById(R.id.fragment_video);
         back = (ImageView) findViewById(R.id.back);
         video_add = (ImageView) findViewById(R.id.video_add);
@@ -421,14 +421,14 @@ public class VideoPlayActivity extends BaseActivity {
                 if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     main.setSystemUiVisibility(View.INVISIBLE);
-                    titile.setVisibility(View.GONE);
+                    title.setVisibility(View.GONE);
                     fragment.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.GONE);
                     control_full.setImageResource(R.mipmap.banping);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     main.setSystemUiVisibility(View.VISIBLE);
-                    titile.setVisibility(View.VISIBLE);
+                    title.setVisibility(View.VISIBLE);
                     fragment.setVisibility(View.VISIBLE);
                     bottomBar.setVisibility(View.VISIBLE);
                     control_full.setImageResource(R.mipmap.quanping);
@@ -525,7 +525,7 @@ public class VideoPlayActivity extends BaseActivity {
                     } else {
 
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        titile.setVisibility(View.VISIBLE);
+                        title.setVisibility(View.VISIBLE);
                         fragment.setVisibility(View.VISIBLE);
                         bottomBar.setVisibility(View.VISIBLE);
                         control_full.setImageResource(R.mipmap.quanping);
