@@ -725,14 +725,14 @@ public class DemandPlayActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             videoView.pause();
             //获取视频id
-            String videoID1 = intent.getStringExtra("videoID");
-            Log.i(TAG,"liveID=====" + videoID1);
+            String videoID = intent.getStringExtra("videoID");
+            Log.i(TAG,"liveID=====" + videoID);
 
             //加载视频
-            beginLoad(videoID1);
+            beginLoad(videoID);
 
             //保存
-            aCache.put("videoID", videoID1);
+            aCache.put("videoID", videoID);
         }
     }
 }
