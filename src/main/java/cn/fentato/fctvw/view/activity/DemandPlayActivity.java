@@ -472,8 +472,7 @@ public class DemandPlayActivity extends BaseActivity {
 
             // 显示进度
             if (msg.what == 2403) {
-                if (duration == 0) {
-                } else {
+                if (duration != 0) {
 
                     // 过去当前的位置
                     currentPosition = videoView.getCurrentPosition();
