@@ -75,8 +75,8 @@ public class DemandPlayActivity extends BaseActivity {
     private TextView remen;
     private TextView hudong;
 
-    private boolean remenSelected;
-    private boolean hudongSelected;
+    private boolean remenTabDeselected;
+    private boolean hudongTabDeselected;
     private SeekBar seekBar;
     private FrameLayout fragment;
     private RelativeLayout title;
@@ -127,8 +127,8 @@ public class DemandPlayActivity extends BaseActivity {
     }
 
     private void initColor() {
-        remenSelected = true;
-        hudongSelected = true;
+        remenTabDeselected = true;
+        hudongTabDeselected = true;
         remen.setBackgroundColor(getResources().getColor(R.color.white));
         hudong.setBackgroundColor(getResources().getColor(R.color.white));
         remen.setTextColor(getResources().getColor(R.color.mach_gray));
@@ -211,7 +211,7 @@ public class DemandPlayActivity extends BaseActivity {
 
 
                 initColor();
-                remenSelected = false;
+                remenTabDeselected = false;
                 remen.setBackgroundColor(getResources().getColor(R.color.yellow));
                 remen.setTextColor(getResources().getColor(R.color.white));
 
@@ -223,7 +223,7 @@ public class DemandPlayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 initColor();
-                hudongSelected = false;
+                hudongTabDeselected = false;
                 hudong.setBackgroundColor(getResources().getColor(R.color.yellow));
                 hudong.setTextColor(getResources().getColor(R.color.white));
                 ChangeFragUtil.changeFrag(DemandPlayActivity.this, R.id.fragment_demand, new HuDongPingLunFragment());// 互动评论
