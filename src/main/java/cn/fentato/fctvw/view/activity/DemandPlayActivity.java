@@ -640,10 +640,10 @@ public class DemandPlayActivity extends BaseActivity {
     /**
      * 设置广告信息
      *
-     * @param ADDurl
+     * @param url
      */
-    private void setVideoAdd(String ADDurl) {
-        RequestParams params = new RequestParams(ADDurl);
+    private void setVideoAdd(String url) {
+        RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
