@@ -651,10 +651,10 @@ public class DemandPlayActivity extends BaseActivity {
                     final JSONArray array = new JSONArray(result);
                     JSONObject object = array.getJSONObject(0);
                     JSONArray mytest = object.getJSONArray("mytest");
-                    JSONObject object1 = mytest.getJSONObject(0);
-                    final String pic = object1.getString("pic");
-                    final String jumpUrl = object1.getString("Url");
-                    String show = object1.getString("Show");
+                    JSONObject ad = mytest.getJSONObject(0);
+                    final String pic = ad.getString("pic");
+                    final String jumpUrl = ad.getString("Url");
+                    String show = ad.getString("Show");
 
                     if (show.equals("True")) {
                         ImageOptions imageOptions = new ImageOptions.Builder()
