@@ -189,9 +189,9 @@ public class VideoPlayActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject=new JSONArray(s).getJSONObject(0).getJSONArray("mytest").getJSONObject(0);
                     String pic=jsonObject.getString("pic");
-                    String  Url=jsonObject.getString("Url");
-                    String Show=jsonObject.getString("Show");
-                    if (Show.equals("True")) {
+                    String  jumpUrl=jsonObject.getString("Url");
+                    String show=jsonObject.getString("Show");
+                    if (show.equals("True")) {
                         ImageOptions imageOptions = new ImageOptions.Builder()
                                 .setUseMemCache(true)
                                 .setConfig(Bitmap.Config.RGB_565)
@@ -201,12 +201,12 @@ public class VideoPlayActivity extends BaseActivity {
                                 .build();
                         x.image().bind(video_add,pic,imageOptions);
                         video_add.setVisibility(View.VISIBLE);
-                        if (!Url.equals("")&&!Url.equals("http")) {
+                        if (!jumpUrl.equals("")&&!jumpUrl.equals("http")) {
                             video_add.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(VideoPlayActivity.this, WebViewActivity.class);
-                                    intent.putExtra("url", Url);
+                                    intent.putExtra("url", jumpUrl);
                                     startActivity(intent);
                                 }
                             });
