@@ -420,14 +420,14 @@ public class VideoPlayActivity extends BaseActivity {
                 // Compares against the requested orientation, not the current screen orientation.
                 if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    main.setSystemUiVisibility(View.INVISIBLE);
+                    main.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                     title.setVisibility(View.GONE);
                     fragment.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.GONE);
                     control_full.setImageResource(R.mipmap.banping);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    main.setSystemUiVisibility(View.VISIBLE);
+                    main.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     title.setVisibility(View.VISIBLE);
                     fragment.setVisibility(View.VISIBLE);
                     bottomBar.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class VideoPlayActivity extends BaseActivity {
                         fragment.setVisibility(View.VISIBLE);
                         bottomBar.setVisibility(View.VISIBLE);
                         control_full.setImageResource(R.mipmap.quanping);
-                        main.setSystemUiVisibility(View.VISIBLE);
+                        main.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 } else {
                     finish();
