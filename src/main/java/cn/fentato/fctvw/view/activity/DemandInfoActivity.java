@@ -78,13 +78,13 @@ public class DemandInfoActivity extends BaseSwipeBackActivity {
                     list = new ArrayList<>();
                     JSONArray array = new JSONArray(result);
                     JSONObject object = array.getJSONObject(0);
-                    JSONArray array1 = object.getJSONArray("Table1");
-                    for (int i = 0; i < array1.length(); i++) {
-                        JSONObject object1 = array1.getJSONObject(i);
+                    JSONArray videos = object.getJSONArray("Table1");
+                    for (int i = 0; i < videos.length(); i++) {
+                        JSONObject video = videos.getJSONObject(i);
                         VideoBean.Table1Bean bean = new VideoBean.Table1Bean();
-                        bean.setName(URLDecoder.decode(object1.getString("name"), "UTF-8"));
-                        bean.setPic(object1.getString("pic"));
-                        bean.setId(object1.getString("id"));
+                        bean.setName(URLDecoder.decode(video.getString("name"), "UTF-8"));
+                        bean.setPic(video.getString("pic"));
+                        bean.setId(video.getString("id"));
                         list.add(bean);
                     }
                     gridView.setAdapter(new MainShowVideoAdapter(DemandInfoActivity.this, list));

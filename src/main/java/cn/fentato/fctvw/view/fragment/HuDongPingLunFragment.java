@@ -186,14 +186,14 @@ public class HuDongPingLunFragment extends Fragment {
                     List<FastNewsBean.MytestBean> pinglun = new ArrayList<FastNewsBean.MytestBean>();
                     JSONArray array = new JSONArray(result);
                     JSONObject object = array.getJSONObject(0);
-                    JSONArray array1 = object.getJSONArray("mytest");
-                    for (int i = 0; i < array1.length(); i++) {
-                        JSONObject object1 = array1.getJSONObject(i);
+                    JSONArray comments = object.getJSONArray("mytest");
+                    for (int i = 0; i < comments.length(); i++) {
+                        JSONObject comment = comments.getJSONObject(i);
                         FastNewsBean.MytestBean mytestBean = new FastNewsBean.MytestBean();
-                        mytestBean.setTitle(object1.getString("name"));
-                        mytestBean.setDetail(object1.getString("content"));
-                        mytestBean.setTime(object1.getString("Time"));
-                        mytestBean.setPic(object1.getString("pic"));
+                        mytestBean.setTitle(comment.getString("name"));
+                        mytestBean.setDetail(comment.getString("content"));
+                        mytestBean.setTime(comment.getString("Time"));
+                        mytestBean.setPic(comment.getString("pic"));
                         pinglun.add(mytestBean);
                     }
                     listView.setAdapter(new ShowNewsListAdapter(getActivity(), pinglun));

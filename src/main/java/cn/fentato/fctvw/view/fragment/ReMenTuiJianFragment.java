@@ -107,8 +107,8 @@ public class ReMenTuiJianFragment extends Fragment {
             public void onSuccess(String s) {
                 try {
                     JSONArray jsonArray = new JSONArray(s);
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                    JSONArray sort = jsonObject1.getJSONArray("sort");
+                    JSONObject first = jsonArray.getJSONObject(0);
+                    JSONArray sort = first.getJSONArray("sort");
                     JSONObject jsonObject = sort.getJSONObject(0);
                     tuijianName.setText(jsonObject.getString("name"));
                     tuijianJianjie.setText(jsonObject.getString("detail"));
@@ -145,10 +145,10 @@ public class ReMenTuiJianFragment extends Fragment {
                 try {
                     final List<VideoBean.Table1Bean> list = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(s);
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                    JSONArray jsonArray2 = jsonObject1.getJSONArray("Table1");
-                    for (int i = 0;i<jsonArray2.length();i++) {
-                        JSONObject jsonObject = jsonArray2.getJSONObject(i);
+                    JSONObject first = jsonArray.getJSONObject(0);
+                    JSONArray videos = first.getJSONArray("Table1");
+                    for (int i = 0;i<videos.length();i++) {
+                        JSONObject jsonObject = videos.getJSONObject(i);
                         VideoBean.Table1Bean bean = new VideoBean.Table1Bean();
                         bean.setName(URLDecoder.decode(jsonObject.getString("name"),"UTF-8"));
                         bean.setPic(jsonObject.getString("pic"));
